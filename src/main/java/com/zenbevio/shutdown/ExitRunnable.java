@@ -1,0 +1,11 @@
+package com.zenbevio.shutdown;
+
+final class ExitRunnable implements Runnable
+{
+    @Override
+    public void run()
+    {
+        // Ends the whole process with status zero; this call never returns normally.
+        System.exit(0);
+    }
+}
