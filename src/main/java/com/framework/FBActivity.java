@@ -391,7 +391,7 @@ public class FBActivity extends OGLActivity {
 	    	
 		protected void display(FBData fd) {
 			if(!isCancelled()) {
-				glview.updateFBData(fd);
+				glview.postFbImage(fd);
 			}
 		}
 	}

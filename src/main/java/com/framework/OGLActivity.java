@@ -414,20 +414,20 @@ public class OGLActivity extends InAppBillingActivity implements IUnityAdsListen
 		// lifecycle changes.
 		if (enable) {
 			bEnableAccel = true;
-			accel.a();
+			accel.start();
 		} else {
 			bEnableAccel = false;
-			accel.b();
+			accel.stop();
 		}		
 	}
 	public static void setAccelInterval(double interval) {
-		accel.a(interval);
+		accel.setUpdateInterval(interval);
 	}
 	@Override
 	protected void onPause() {
 		super.onPause();
 		if (bEnableAccel)
-			accel.b();
+			accel.stop();
 	}
     private UnlockReceiver unlockReceiver;
     private class UnlockReceiver extends BroadcastReceiver {
@@ -475,7 +475,7 @@ public class OGLActivity extends InAppBillingActivity implements IUnityAdsListen
     }
     protected void onOGLResume() {
         if (bEnableAccel)
-            accel.a();
+            accel.start();
     }
 	@Override
 	public void onUnityAdsError(UnityAds.UnityAdsError arg0, String arg1) {
