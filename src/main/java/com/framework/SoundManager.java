@@ -17,10 +17,10 @@ import java.util.Map;
  */
 public class SoundManager {
 	private Context context;
-	private SoundPool pool = new SoundPool.Builder().setMaxStreams(8).build();
-	private Map<String, Integer> sounds = new HashMap<String, Integer>();
-	private Map<String, Integer> streams = new HashMap<String, Integer>();
-	private Map<String, MediaPlayer> bgms = new HashMap<String, MediaPlayer>();
+	SoundPool pool = new SoundPool.Builder().setMaxStreams(8).build();
+	Map<String, Integer> sounds = new HashMap<String, Integer>();
+	Map<String, Integer> streams = new HashMap<String, Integer>();
+	Map<String, MediaPlayer> bgms = new HashMap<String, MediaPlayer>();
 
 	public SoundManager(Context context) {
 		this.context = context;
@@ -33,7 +33,13 @@ public class SoundManager {
 	public void loadSound(String file, boolean asset) {
 		if (sounds.containsKey(file)) return;
 		try {
-			sounds.put(file, asset ? pool.load(context.getAssets().openFd(file), 1) : pool.load(file, 1));
+			if (asset) {
+				AssetFileDescriptor afd = context.getAssets().openFd(file);
+				sounds.put(file, pool.load(afd, 1));
+				afd.close();
+			} else {
+				sounds.put(file, pool.load(file, 1));
+			}
 		} catch (Exception e) {
 		}
 	}
@@ -96,6 +102,7 @@ public class SoundManager {
 			try {
 				mp.stop();
 				mp.prepare();
+				mp.seekTo(0);
 				mp.start();
 			} catch (Exception e) {
 			}
