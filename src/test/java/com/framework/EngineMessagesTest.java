@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowProcess;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 public class EngineMessagesTest extends AppHarness {
