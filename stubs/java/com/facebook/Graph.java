@@ -20,7 +20,7 @@ import java.util.Comparator;
 import java.util.List;
 
 public final class Graph {
-	private static JSONObject data;
+	static JSONObject data;
 	private static int lastId = 9000;
 
 	static synchronized void load() {

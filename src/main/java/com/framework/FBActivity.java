@@ -699,6 +699,16 @@ public class FBActivity extends OGLActivity {
 	public void sendPhoto(String msg,String title) { // photo msg title
 		if( (login==true) && (write==true) ) {
 			if(chkPermission()){
+				Bundle params = new Bundle();
+				params.putString("message", msg);
+				params.putString("url", title); // image URL
+					    	
+				Request request = new Request(Session.getActiveSession(), "me/photos", params, HttpMethod.POST, new Request.Callback() {
+					@Override
+					public void onCompleted(Response response) {
+					}
+				});		
+				Request.executeBatchAsync(request);
 			}
 		}
 	}

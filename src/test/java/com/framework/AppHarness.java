@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Starts MainActivity as the program does and reads what reaches the engine stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +36,10 @@ public abstract class AppHarness {
 		return ((OGLActivity) activity).glview;
 	}
 
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** The engine stand-in's lines so far. */
 	protected static List<String> engine() {
 		List<String> lines = new ArrayList<String>();
@@ -45,10 +50,15 @@ public abstract class AppHarness {
 	}
 
 	/** Runs the main looper until the engine has heard the line (other threads may send it). */
-	protected static void awaitEngine(String line) {
+	protected static void awaitEngine(final String line) {
+		await("engine never heard \"" + line + "\"", () -> engine().contains(line));
+	}
+
+	/** Runs the main looper until the condition holds, for ten seconds at most. */
+	protected static void await(String failure, BooleanSupplier condition) {
 		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (engine().contains(line)) {
+			idle();
+			if (condition.getAsBoolean()) {
 				return;
 			}
 			try {
@@ -56,6 +66,6 @@ public abstract class AppHarness {
 			} catch (InterruptedException e) {
 			}
 		}
-		fail("engine never heard \"" + line + "\" in " + engine());
+		fail(failure + " in " + engine());
 	}
 }

@@ -78,8 +78,9 @@ public class DeviceServicesTest extends AppHarness {
 
 		RuntimeEnvironment.setQualifiers("ko");
 		Robolectric.buildService(Notice.class, new Intent().putExtra("kind", 4)).create().startCommand(0, 2);
+		Notification korean = shadowOf(manager).getAllNotifications().stream().filter(n -> n != posted).findFirst().get();
 		assertEquals("\ud398\uc774\uc2a4\ubd81 \uce5c\uad6c \ucda9\uc804 \uc644\ub8cc",
-				shadowOf(manager).getAllNotifications().get(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+				korean.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
 		OGLActivity.ClearNotification(0, 1);
 		assertEquals(1, alarms().getScheduledAlarms().size());

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -28,7 +27,7 @@ public class EngineMessagesTest extends AppHarness {
 	// Shows a dialog of the kind, checks its text and clicks a button; returns what the engine heard.
 	private AlertDialog show(int kind) {
 		OGLActivity.handleMsg("title" + kind, "text" + kind, kind);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("title" + kind, shadowOf(dialog).getTitle().toString());
@@ -39,7 +38,7 @@ public class EngineMessagesTest extends AppHarness {
 
 	private static void click(AlertDialog dialog, int button, String heard) {
 		dialog.getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(heard, String.join("|", engine()));
 	}
 
@@ -65,7 +64,7 @@ public class EngineMessagesTest extends AppHarness {
 	@Test
 	public void openUrlStartsTheBrowser() {
 		OGLActivity.handleMsg("", "https://games.example/news", 6);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals(Uri.parse("https://games.example/news"), intent.getData());
@@ -89,12 +88,9 @@ public class EngineMessagesTest extends AppHarness {
 		try {
 			OGLActivity.handleMsg("missing.bin", base + "/missing.bin", 7);
 			OGLActivity.handleMsg("saved.bin", base + "/file.bin", 7);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			File saved = new File(activity.getFilesDir(), "saved.bin");
-			for (int i = 0; i < 250 && saved.length() < body.length; i++) {
-				Thread.sleep(20);
-			}
-			Thread.sleep(100);
+			await("download", () -> saved.length() == body.length);
 			assertArrayEquals(body, Files.readAllBytes(saved.toPath()));
 			assertFalse(new File(activity.getFilesDir(), "missing.bin").exists());
 		} finally {
@@ -105,7 +101,7 @@ public class EngineMessagesTest extends AppHarness {
 	@Test
 	public void exitKillsTheProcess() {
 		OGLActivity.handleMsg("", "", 9);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 }

@@ -72,14 +72,16 @@ public class ScreenTest extends AppHarness {
 		awaitEngine("nativeResume");
 		controller.pause();
 		awaitEngine("nativePause");
+		((FBActivity) activity).fdat.put("1002", null);
 		KeyguardManager keyguard = (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
 		shadowOf(keyguard).setinRestrictedInputMode(true);
 		ShadowLog.clear();
 		controller.resume();
-		shadowOf(activity.getMainLooper()).idle();
+		idle();
 		assertTrue(engine().isEmpty());
 		activity.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
 		awaitEngine("nativeResume");
+		assertTrue("cached friends cleared", ((FBActivity) activity).fdat.isEmpty());
 	}
 
 	// One event whose pointers have ids 0, 1, ... at the given x, y pairs.

@@ -10,7 +10,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.view.Surface;
 
 import com.calneno.AOSBTEAM.MainActivity;
@@ -73,7 +72,7 @@ public class SoundAndAccelTest extends AppHarness {
 		assertFalse(player.isLooping());
 		assertEquals(5000, player.getCurrentPosition());
 		OGLActivity.playBgm("beep.wav", false, true);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(State.STARTED, shadowOf(player).getState());
 		assertEquals(0, player.getCurrentPosition());
 		OGLActivity.stopBgm("beep.wav");

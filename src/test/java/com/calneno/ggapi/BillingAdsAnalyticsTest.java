@@ -3,9 +3,6 @@ package com.calneno.ggapi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.flurry.android.FlurryAgent;
 import com.framework.AppHarness;
@@ -22,10 +19,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class BillingAdsAnalyticsTest extends AppHarness {
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void buyingAnItemAnswersTheEngineWithGetStr2() {
 		ShadowLog.clear();
