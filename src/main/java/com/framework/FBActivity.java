@@ -702,12 +702,12 @@ public class FBActivity extends OGLActivity {
 				Bundle params = new Bundle();
 				params.putString("message", msg);
 				params.putString("url", title); // image URL
-					    	
+
 				Request request = new Request(Session.getActiveSession(), "me/photos", params, HttpMethod.POST, new Request.Callback() {
 					@Override
 					public void onCompleted(Response response) {
 					}
-				});		
+				});
 				Request.executeBatchAsync(request);
 			}
 		}
