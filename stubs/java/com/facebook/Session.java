@@ -118,7 +118,21 @@ public class Session {
 		}
 	}
 
+	public final void requestNewReadPermissions(NewPermissionsRequest request) {
+		requestNewPermissions(request, false);
+	}
+
 	public final void requestNewPublishPermissions(NewPermissionsRequest request) {
+		requestNewPermissions(request, true);
+	}
+
+	// A read permission can't be asked for in a publish request, nor a publish one in a read request.
+	private void requestNewPermissions(NewPermissionsRequest request, boolean publish) {
+		for (String permission : request.permissions) {
+			if (publish != (permission.startsWith("publish") || permission.startsWith("manage"))) {
+				throw new FacebookException("Cannot ask for " + permission + " in this request");
+			}
+		}
 		startLogin(request.activity, request.permissions);
 	}
 

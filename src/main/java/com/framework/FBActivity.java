@@ -21,6 +21,7 @@ import com.facebook.SessionState;
 import com.facebook.model.GraphUser;
 import com.facebook.widget.WebDialog;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Collection;
@@ -81,7 +82,7 @@ public class FBActivity extends OGLActivity {
 		if( isSubsetOf(PERMISSION, session.getPermissions()) == false ) {
 			write = false;
         try {
-    		session.requestNewPublishPermissions(new Session.NewPermissionsRequest(self, PERMISSION));
+    		session.requestNewReadPermissions(new Session.NewPermissionsRequest(self, PERMISSION));
         } catch (Exception e) {
             if (!session.isClosed()) {
                 // If the permission request throws, the session is dropped along with its cached
@@ -284,9 +285,6 @@ public class FBActivity extends OGLActivity {
 	public void chkFriendList() { // 101 : native callback
 		if(login == false) return;
 		if(chkPermission()){
-			try {
-				Thread.sleep(2000);
-			} catch (Exception e) { }
         
 			// When friend data is already cached, nothing is requested and no 101 is sent.
 			if( fdat.isEmpty() ) {
@@ -354,11 +352,15 @@ public class FBActivity extends OGLActivity {
 					}
 				});
 	    	
-				// Both requests go out in one batch.
+				// Both requests go out in one batch, two seconds later, without holding the UI thread.
 				RequestBatch requestbatch = new RequestBatch();
 				requestbatch.add(request1); // get my info
 				requestbatch.add(request2); // get my friends info
-				requestbatch.executeAsync();	    	
+				FBhandler.postDelayed(new Runnable() {
+					public void run() {
+						requestbatch.executeAsync();
+					}
+				}, 2000);	    	
 			}
 		}
 	}
@@ -383,7 +385,9 @@ public class FBActivity extends OGLActivity {
 		protected FBData loadPicture(FBData... fd) {
 			try{
 				URL url = new URL("https://graph.facebook.com/" + fd[0].uid + "/picture?width=64&height=64");
-				fd[0].pic = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+				InputStream is = url.openConnection().getInputStream();
+				fd[0].pic = BitmapFactory.decodeStream(is);
+				is.close();
 			}catch (Exception e) {
 			}
 	    	return fd[0];
@@ -433,9 +437,6 @@ public class FBActivity extends OGLActivity {
 	public void chkScoreList() { // 102 : native callback
 		if(login == false) return;
 		if(chkPermission()){
-			try {
-				Thread.sleep(500);
-			} catch (Exception e) { }
 		    	
 			Session session = Session.getActiveSession();
 	
@@ -494,7 +495,12 @@ public class FBActivity extends OGLActivity {
 					nativeFBMsg(102, "");
 				}
 			});
-			Request.executeBatchAsync(request);
+			// Sent half a second later, without holding the UI thread.
+			FBhandler.postDelayed(new Runnable() {
+				public void run() {
+					Request.executeBatchAsync(request);
+				}
+			}, 500);
 		}
 	}
 	

@@ -71,6 +71,8 @@ public class Notice extends Service {
 		// The id comes from the current time cut to an int, so a new notification normally does
 		// not replace an earlier one.
 		notM.notify((int)System.currentTimeMillis(), n);
+		// The work is done, so the service stops once no later start is pending.
+		stopSelf(startId);
 
 		// The service is not restarted after being killed, so it never gets a null intent.
 		return Service.START_NOT_STICKY;

@@ -449,14 +449,16 @@ public class OGLActivity extends InAppBillingActivity implements IUnityAdsListen
     private class FileDownloader extends AsyncTask<String, Void, Void> {
         @Override
         protected Void doInBackground(String... params) {
+            InputStream is = null;
+            FileOutputStream fos = null;
+            File file = new File(context.getFilesDir(), params[0]);
             try {
                 int total = 0;
                 URL url = new URL(params[1]);
-                // Copies in 1 KB chunks until read returns -1, then closes both streams. Any
-                // exception is swallowed, and bytes already written stay in the file.
-                InputStream is = new BufferedInputStream(url.openConnection().getInputStream());
-                File file = new File(context.getFilesDir(), params[0]);
-                FileOutputStream fos = new FileOutputStream(file);
+                // Copies in 1 KB chunks until read returns -1, then closes both streams. On any
+                // exception both streams are closed and a partly written file is removed.
+                is = new BufferedInputStream(url.openConnection().getInputStream());
+                fos = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
                 while (true) {
                     int read = is.read(buffer);
@@ -469,6 +471,14 @@ public class OGLActivity extends InAppBillingActivity implements IUnityAdsListen
                     fos.write(buffer, 0, read);
                 }
             } catch (Exception e) {
+                try {
+                    if (fos != null) {
+                        file.delete();
+                        fos.close();
+                    }
+                    if (is != null) is.close();
+                } catch (Exception ignored) {
+                }
             }
             return null;
         }
@@ -500,10 +510,12 @@ public class OGLActivity extends InAppBillingActivity implements IUnityAdsListen
         super.onResume();
         KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         if (km.inKeyguardRestrictedInputMode()) {
-            // wait for the user to unlock the screen before resuming
-            IntentFilter filter = new IntentFilter(Intent.ACTION_USER_PRESENT);
-            unlockReceiver = new UnlockReceiver();
-            registerReceiver(unlockReceiver, filter);
+            // wait for the user to unlock the screen before resuming; a receiver already waiting is kept
+            if (unlockReceiver == null) {
+                IntentFilter filter = new IntentFilter(Intent.ACTION_USER_PRESENT);
+                unlockReceiver = new UnlockReceiver();
+                registerReceiver(unlockReceiver, filter);
+            }
         } else {
         	onOGLResume();
         }
@@ -511,6 +523,10 @@ public class OGLActivity extends InAppBillingActivity implements IUnityAdsListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();	 
+		if (unlockReceiver != null) {
+			unregisterReceiver(unlockReceiver);
+			unlockReceiver = null;
+		}
 	}
 	
 	public static void flurryEvt(String event, String key, String value){

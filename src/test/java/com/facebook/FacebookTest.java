@@ -56,7 +56,10 @@ public class FacebookTest extends AppHarness {
 		answerLoginScreen(Activity.RESULT_OK);
 		awaitEngine("nativeFBMsg 100 YES");
 		assertFalse(engine().contains("nativeFBMsg 101 "));
+		assertTrue("asking for user_friends keeps the login", Session.getActiveSession().isOpened());
+		long start = System.nanoTime();
 		answerLoginScreen(Activity.RESULT_OK);
+		assertTrue("the main thread is not held", System.nanoTime() - start < 1000000000L);
 		awaitEngine("nativeFBMsg 101 ");
 	}
 

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -54,10 +55,10 @@ public abstract class AppHarness {
 		await("engine never heard \"" + line + "\"", () -> engine().contains(line));
 	}
 
-	/** Runs the main looper until the condition holds, for ten seconds at most. */
+	/** Runs the main looper, its clock kept with real time, until the condition holds, for ten seconds at most. */
 	protected static void await(String failure, BooleanSupplier condition) {
 		for (int i = 0; i < 500; i++) {
-			idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}
