@@ -109,10 +109,10 @@ public class FBActivity extends OGLActivity {
 				notify = false;
 				if(login) {
 					chkFriendList();
-					nativeFBMsg(100,"YES"); // login
+					nativeFBMsg(FBConst.PLATMSG_FB_LOGIN,"YES"); // login
 				}else{// logout
 					fdat.clear();
-					nativeFBMsg(100,"NO"); // login state
+					nativeFBMsg(FBConst.PLATMSG_FB_LOGIN,"NO"); // login state
 				}
 			}
 		}
@@ -140,50 +140,50 @@ public class FBActivity extends OGLActivity {
 			}
 		}
 		// The Handler belongs to the thread that runs onCreate, so every request below runs there,
-		// whatever thread calls FBMsg. Case 2 reads arg1. Cases 6 to 12 cast obj to MessageData
-		// and must be sent through FBMsgArg.
+		// whatever thread calls FBMsg. FB_SETSCORE reads arg1. FB_DELGIFT to FB_SENDFEED cast obj to
+		// MessageData and must be sent through FBMsgArg.
 		FBhandler = new Handler() {
 			
 			@Override
 			public void handleMessage(Message msg) {
 				switch(msg.what) {
-				case 0:
+				case FBConst.FB_CHKLOGINSTATE:
 					chkLoginState();
 					break;
-				case 1:
+				case FBConst.FB_CLICKLOGIN:
 					clickLogin();
 					break;
-				case 2:
+				case FBConst.FB_SETSCORE:
 					setScore(msg.arg1);
 					break;
-				case 3:
+				case FBConst.FB_CHKFRIENDLIST:
 					chkFriendList();
 					break;
-				case 4:
+				case FBConst.FB_CHKSCORELIST:
 					chkScoreList();
 					break;
-				case 5:
+				case FBConst.FB_CHKGIFTLIST:
 					chkGiftList();
 					break;
-				case 6:
+				case FBConst.FB_DELGIFT:
 					delGift(((MessageData)msg.obj).message);
 					break;
-				case 7:
+				case FBConst.FB_SENDGIFT:
 					sendGift(((MessageData)msg.obj).message,((MessageData)msg.obj).title,((MessageData)msg.obj).extra);
 					break;
-				case 8:
+				case FBConst.FB_SENDINVITE:
 					sendInvite();
 					break;
-				case 9:
+				case FBConst.FB_SENDMSG:
 					sendMsg(((MessageData)msg.obj).message);
 					break;
-				case 10:
+				case FBConst.FB_SENDINMSG:
 					sendInMsg(((MessageData)msg.obj).message);
 					break;
-				case 11:
+				case FBConst.FB_SENDPHOTO:
 					sendPhoto(((MessageData)msg.obj).message,((MessageData)msg.obj).title);
 					break;
-				case 12:
+				case FBConst.FB_SENDFEED:
 					sendFeed(((MessageData)msg.obj).message,((MessageData)msg.obj).title);
 					break;
 				}
@@ -256,7 +256,7 @@ public class FBActivity extends OGLActivity {
 		if(login) {
 			chkFriendList(); // call friend list
 		}
-		nativeFBMsg(100,login?"YES":"NO"); // login
+		nativeFBMsg(FBConst.PLATMSG_FB_LOGIN,login?"YES":"NO"); // login
 	}
 
 	public void clickLogin() { // login & logout
@@ -347,7 +347,7 @@ public class FBActivity extends OGLActivity {
 						}
 				    	
 						// Sent after the friends response whether or not it failed.
-						nativeFBMsg(101, "");
+						nativeFBMsg(FBConst.PLATMSG_FB_FRIEND, "");
 				    	
 					}
 				});
@@ -384,7 +384,7 @@ public class FBActivity extends OGLActivity {
 		 */
 		protected FBData loadPicture(FBData... fd) {
 			try{
-				URL url = new URL("https://graph.facebook.com/" + fd[0].uid + "/picture?width=64&height=64");
+				URL url = new URL("https://graph.facebook.com/" + fd[0].uid + "/picture?width=" + FBConst.PIC_SIZE + "&height=" + FBConst.PIC_SIZE);
 				InputStream is = url.openConnection().getInputStream();
 				fd[0].pic = BitmapFactory.decodeStream(is);
 				is.close();
@@ -492,7 +492,7 @@ public class FBActivity extends OGLActivity {
 					}
 	
 					// 102 marks the end of the list and is sent even when the request failed.
-					nativeFBMsg(102, "");
+					nativeFBMsg(FBConst.PLATMSG_FB_SCORE, "");
 				}
 			});
 			// Sent half a second later, without holding the UI thread.
@@ -575,7 +575,7 @@ public class FBActivity extends OGLActivity {
 					}
 					    	
 					// Sent after every gift row has been handled, even on error.
-					nativeFBMsg(103, "");
+					nativeFBMsg(FBConst.PLATMSG_FB_GIFT, "");
 				}
 			});
 			Request.executeBatchAsync(request);
@@ -595,7 +595,7 @@ public class FBActivity extends OGLActivity {
 				public void onCompleted(Response response) {
 					FacebookRequestError error = response.getError();
 					if( error == null ) {
-						nativeFBMsg(105, uid);
+						nativeFBMsg(FBConst.PLATMSG_FB_GIFTDEL, uid);
 					}else{
 						System.out.println("err: " + error.toString());
 					}

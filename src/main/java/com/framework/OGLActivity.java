@@ -68,19 +68,19 @@ public class OGLActivity extends InAppBillingActivity implements IUnityAdsListen
 			{
 				switch (msg.what) 
                 {
-                case 1:
+                case JConst.HANDLEMSG_SHOW_DIALOG:
                 	showMsgBox(((MessageData)msg.obj).title, ((MessageData)msg.obj).message, ((MessageData)msg.obj).kind);
                 	break;
-                case 2:
+                case JConst.HANDLEMSG_OPEN_URL:
                 	openUrl(((MessageData)msg.obj).message);
                 	break;
-                case 3:
+                case JConst.HANDLEMSG_PURCHASE:
                 	chkItem(((MessageData)msg.obj).message);
                 	break;
-                case 4:
+                case JConst.HANDLEMSG_EXIT:
                 	android.os.Process.killProcess(android.os.Process.myPid());
                 	break;
-                case 5:
+                case JConst.HANDLEMSG_URL_IMAGE:
                 	// The title is the file name and the message is the URL, matching
                 	// FileDownloader's params[0] and params[1].
                 	new FileDownloader().execute(((MessageData)msg.obj).title, ((MessageData)msg.obj).message);
@@ -125,9 +125,9 @@ public class OGLActivity extends InAppBillingActivity implements IUnityAdsListen
     	if(szId == null || szId.equals("")){
     		msg.what = 6;
     	}else{
-   			msg.what = 3;
+   			msg.what = JConst.HANDLEMSG_PURCHASE;
     	}
-		msg.obj = new MessageData("", szId, 8);
+		msg.obj = new MessageData("", szId, JConst.JMSG_BUYITEM);
 		handler.sendMessage(msg);
     }
     public static void handleMsg(String title, String szMsg, int kind ) {
@@ -136,25 +136,25 @@ public class OGLActivity extends InAppBillingActivity implements IUnityAdsListen
 		// kills the process and 10 shows an ad. Any other kind leaves what at 0, which
 		// handleMessage ignores.
 		switch(kind){
-		case 0:
-		case 1:
-		case 2:
-		case 3:
-		case 4:
-		case 5:
-			msg.what = 1;
+		case JConst.JMSG_SHOWDLG_OK:
+		case JConst.JMSG_SHOWDLG_YESNO:
+		case JConst.JMSG_SHOWDLG_YESNOCLR:
+		case JConst.JMSG_SHOWDLG_EXIT:
+		case JConst.JMSG_SHOWDLG_ERR:
+		case JConst.JMSG_SHOWDLG_BUY:
+			msg.what = JConst.HANDLEMSG_SHOW_DIALOG;
 			break;
-		case 6:
-			msg.what = 2;
+		case JConst.JMSG_OPENURL:
+			msg.what = JConst.HANDLEMSG_OPEN_URL;
 			break;
-		case 7:
-			msg.what = 5;
+		case JConst.JMSG_URLIMAGE:
+			msg.what = JConst.HANDLEMSG_URL_IMAGE;
 			break;
-		case 8:
-			msg.what = 3;
+		case JConst.JMSG_BUYITEM:
+			msg.what = JConst.HANDLEMSG_PURCHASE;
 			break;
-		case 9:
-			msg.what = 4;
+		case JConst.JMSG_GAMEEXIT:
+			msg.what = JConst.HANDLEMSG_EXIT;
 			break;
 		case 10:
 			msg.what = 7;
@@ -165,38 +165,38 @@ public class OGLActivity extends InAppBillingActivity implements IUnityAdsListen
     }
 	public void showMsgBox(String title, String szMsg, int kind ) {
 		// Cancels the dialog still showing, so at most one is open. Button results go back through
-		// resMsg: OK or Yes gives 1, No gives 2, item Yes gives 3, notice Yes gives 100 and notice
-		// No gives 101. A kind outside 0 to 5 shows a dialog with only a title.
+		// resMsg: OK or Yes gives 1, No gives 2, exit Yes gives 3, buy Yes gives 100 and buy No
+		// gives 101. A kind outside 0 to 5 shows a dialog with only a title.
 		if(alert != null ){
 			alert.cancel();
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		switch(kind){
-		case 0: // OK only
+		case JConst.JMSG_SHOWDLG_OK: // OK only
 			builder.setMessage(szMsg).setCancelable(false).setPositiveButton(android.R.string.ok, btnOk);
 			break;
-		case 1: // Yes/No, not cancelable
+		case JConst.JMSG_SHOWDLG_YESNO: // Yes/No, not cancelable
 			builder.setMessage(szMsg).setCancelable(false).setPositiveButton(android.R.string.yes, btnOk).setNegativeButton(android.R.string.no, btnClr);
 			break;
-		case 2: // Yes/No, cancelable
+		case JConst.JMSG_SHOWDLG_YESNOCLR: // Yes/No, cancelable
 			builder.setMessage(szMsg).setPositiveButton(android.R.string.yes, btnOk).setNegativeButton(android.R.string.no, btnClr);
 			break;
-		case 3: // item confirmation
+		case JConst.JMSG_SHOWDLG_EXIT:
 			builder.setMessage(szMsg).setCancelable(false).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
-					resMsg( 3);
+					resMsg( JConst.DIALOGSEL_EXIT);
 					dialog.cancel();
 				}
 			}).setNegativeButton(android.R.string.no, btnClr);
 			break;
-		case 4: // shutdown
+		case JConst.JMSG_SHOWDLG_ERR: // shutdown
 			builder.setMessage(szMsg).setCancelable(false).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					android.os.Process.killProcess(android.os.Process.myPid());
 				}
 			});
 			break;
-		case 5: // notice
+		case JConst.JMSG_SHOWDLG_BUY:
 			builder.setMessage(szMsg).setCancelable(false).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					resMsg( 100);
@@ -217,13 +217,13 @@ public class OGLActivity extends InAppBillingActivity implements IUnityAdsListen
   AlertDialog alert = null; 
   DialogInterface.OnClickListener btnOk = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int id) {
-			resMsg( 1);
+			resMsg( JConst.DIALOGSEL_YES);
 			dialog.cancel();
 		}
 	};
   DialogInterface.OnClickListener btnClr = new DialogInterface.OnClickListener() {
 	  public void onClick(DialogInterface dialog, int id) {
-		  resMsg( 2);
+		  resMsg( JConst.DIALOGSEL_NO);
 		  dialog.cancel();
 	  }
   };
