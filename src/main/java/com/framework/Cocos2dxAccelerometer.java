@@ -48,7 +48,7 @@ public class Cocos2dxAccelerometer implements SensorEventListener {
     	minInterval = (long) (nanosPerSecond * interval);
     }
     
-    public void onAccuracyChanged(Sensor arg0, int arg1) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     	
     }
     

@@ -319,14 +319,14 @@ public class OGLActivity extends InAppBillingActivity implements IUnityAdsListen
 	public static int getNetworkStatus(){
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        NetworkInfo wimax = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         int retVal = 0;
         // Returns 1 for mobile, 2 for Wi-Fi, 3 for any other active network and 0 for none. Mobile
         // is checked first, so a device with both connected returns 1.
         if (mobile != null && mobile.isConnectedOrConnecting()) {
             retVal = 1;
         }else {
-            if (wimax != null && wimax.isConnectedOrConnecting()) {
+            if (wifi != null && wifi.isConnectedOrConnecting()) {
                 retVal = 2;
             }else {
                 NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
@@ -488,21 +488,21 @@ public class OGLActivity extends InAppBillingActivity implements IUnityAdsListen
             accel.start();
     }
 	@Override
-	public void onUnityAdsError(UnityAds.UnityAdsError arg0, String arg1) {
+	public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
 		
 	}
 	@Override
-	public void onUnityAdsFinish(String arg0, UnityAds.FinishState arg1) {
+	public void onUnityAdsFinish(String placementId, UnityAds.FinishState result) {
 		// Any finish state other than SKIPPED reports 50101 through resMsg.
-		if(arg1 != UnityAds.FinishState.SKIPPED)
+		if(result != UnityAds.FinishState.SKIPPED)
 			resMsg(50101);
 	}
 	@Override
-	public void onUnityAdsReady(String arg0) {
+	public void onUnityAdsReady(String placementId) {
 		
 	}
 	@Override
-	public void onUnityAdsStart(String arg0) {
+	public void onUnityAdsStart(String placementId) {
 		
 	}
 	@Override
