@@ -369,9 +369,7 @@ public class FBActivity extends OGLActivity {
 	private class PictureTask extends AsyncTask<FBData, Void, FBData> {
 		@Override
 		protected FBData doInBackground(FBData... fd) {
-			FBData ret = null;
-			ret = loadPicture(fd);
-			return ret;
+			return loadPicture(fd);
 		}
           
 		@Override

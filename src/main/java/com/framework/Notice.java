@@ -23,11 +23,8 @@ public class Notice extends Service {
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		boolean isKor = false;
-
 		// A "ko" locale selects the Korean titles, and any other language selects English.
-		if (getResources().getConfiguration().locale.getLanguage().equals("ko")) isKor = true;
-		else isKor = false;
+		boolean isKor = getResources().getConfiguration().locale.getLanguage().equals("ko");
 		
 		// Kinds 2, 3 and 4 have their own titles. A missing extra reads as 0 and, like any other
 		// value, gets the last title.

@@ -267,8 +267,7 @@ public class OGLActivity extends InAppBillingActivity implements IUnityAdsListen
 		alramCnt ++;
 		PendingIntent sender = PendingIntent.getService(context, alramCnt, intent,
 				PendingIntent.FLAG_ONE_SHOT);
-		long firstTime = 0;
-		firstTime = System.currentTimeMillis();
+		long firstTime = System.currentTimeMillis();
 		// The multiply is done in int before widening, e.g. 60 gives 60000 ms from now. Values
 		// above 2147483 seconds overflow.
 		firstTime += seconds * 1000;
@@ -453,7 +452,6 @@ public class OGLActivity extends InAppBillingActivity implements IUnityAdsListen
             FileOutputStream fos = null;
             File file = new File(context.getFilesDir(), params[0]);
             try {
-                int total = 0;
                 URL url = new URL(params[1]);
                 // Copies in 1 KB chunks until read returns -1, then closes both streams. On any
                 // exception both streams are closed and a partly written file is removed.
@@ -467,7 +465,6 @@ public class OGLActivity extends InAppBillingActivity implements IUnityAdsListen
                         is.close();
                         return null;
                     }
-                    total += read;
                     fos.write(buffer, 0, read);
                 }
             } catch (Exception e) {
